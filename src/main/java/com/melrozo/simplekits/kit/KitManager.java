@@ -105,7 +105,6 @@ public class KitManager {
 
             if (currentTime - lastUsed < cooldownSeconds) {
                 // 还在冷却中
-                long remaining = cooldownSeconds - (currentTime - lastUsed);
                 return false;
             }
         }
@@ -213,14 +212,14 @@ public class KitManager {
                 for (Map.Entry<String, JsonElement> entry : cooldownJson.entrySet()) {
                     // Keys must be UUID strings. A malformed key aborts the remaining entries.
                     UUID playerUUID = UUID.fromString(entry.getKey());
-                    JsonObject playerCooldowns = entry.getValue().getAsJsonObject();
+                    JsonObject playerObj = entry.getValue().getAsJsonObject();
                     Map<String, Long> cooldowns = new HashMap<>();
 
-                    for (Map.Entry<String, JsonElement> cooldownEntry : playerCooldowns.entrySet()) {
+                    for (Map.Entry<String, JsonElement> cooldownEntry : playerObj.entrySet()) {
                         cooldowns.put(cooldownEntry.getKey(), cooldownEntry.getValue().getAsLong());
                     }
 
-                    this.playerCooldowns.put(playerUUID, cooldowns);
+                    playerCooldowns.put(playerUUID, cooldowns);
                 }
             }
         } catch (Exception e) {
@@ -267,12 +266,12 @@ public class KitManager {
             // 保存冷却时间数据
             JsonObject cooldownJson = new JsonObject();
             for (Map.Entry<UUID, Map<String, Long>> entry : playerCooldowns.entrySet()) {
-                JsonObject playerCooldowns = new JsonObject();
+                JsonObject playerObj = new JsonObject();
                 for (Map.Entry<String, Long> cooldownEntry : entry.getValue().entrySet()) {
-                    playerCooldowns.addProperty(cooldownEntry.getKey(), cooldownEntry.getValue());
+                    playerObj.addProperty(cooldownEntry.getKey(), cooldownEntry.getValue());
                 }
                 // The UUID string key matches the UUID.fromString call in loadKits.
-                cooldownJson.add(entry.getKey().toString(), playerCooldowns);  // 使用UUID作为key
+                cooldownJson.add(entry.getKey().toString(), playerObj);  // 使用UUID作为key
             }
 
             try (FileWriter writer = new FileWriter(cooldownSaveFile.toFile())) {
